@@ -114,6 +114,7 @@ class FgtAddOil : FgtTemp() {
      * Keeps the tab highlight in step with the pager's selected page.
      */
     internal fun vp() {
+        view!!.findViewById<ViewPager>(R.id.vp_oil)?.adapter = MyPagerAdapter(childFragmentManager)
         view!!.findViewById<ViewPager>(R.id.vp_oil)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }

@@ -90,7 +90,7 @@ class PersonalCenterActivity : BaseActivity() {
                         }
                         // The click listener is attached only on the visible branch, and hiding
                         // the layout later leaves it attached.
-                        telephoneLayout?.setOnClickListener(TelephoneClickListener(this))
+                        telephoneLayout?.setOnClickListener(TelephoneClickListener(this@PersonalCenterActivity))
                     } else {
                         if (telephoneRootLayout != null) {
                             telephoneRootLayout.visibility = View.GONE

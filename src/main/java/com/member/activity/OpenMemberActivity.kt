@@ -103,7 +103,7 @@ class OpenMemberActivity : BaseActivity() {
         val map = HashMap<String, String>()
         map["username"] = UserDataCache.getSingle().account
         map["password"] = UserDataCache.getSingle().password
-        HttpRequest.getSingle().post("apisy/goods", map, GoodsBean::class.java, object : HttpCallBackListener<Any?>() {
+        HttpRequest.getSingle().post("apisy/goods", map, GoodsBean::class.java, object : HttpCallBackListener<Any?> {
             override fun onBack(result: HttpResult<Any?>) {
                 if (result.errcode == 0) {
                     val data = result.data as GoodsBean
@@ -128,7 +128,7 @@ class OpenMemberActivity : BaseActivity() {
         map["password"] = UserDataCache.getSingle().password
         map["pay_type"] = payType
         map["goods_id"] = goodsId
-        HttpRequest.getSingle().post("apisy/createorder", map, CreateOrderBean::class.java, object : HttpCallBackListener<Any?>() {
+        HttpRequest.getSingle().post("apisy/createorder", map, CreateOrderBean::class.java, object : HttpCallBackListener<Any?> {
             override fun onBack(result: HttpResult<Any?>) {
                 if (result.errcode == 0) {
                     val data = result.data as CreateOrderBean

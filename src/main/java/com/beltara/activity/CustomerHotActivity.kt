@@ -1,0 +1,3 @@
+package com.beltara.activity
+
+class CustomerHotActivity : TitleActivity("客服热线")

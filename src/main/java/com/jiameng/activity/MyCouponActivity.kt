@@ -1,0 +1,5 @@
+package com.jiameng.activity
+
+import com.beltara.activity.TitleActivity
+
+class MyCouponActivity : TitleActivity("我的卡券")

@@ -1,0 +1,4 @@
+package com.jiameng.data.bean;
+
+public class FxData {
+}

@@ -1,0 +1,4 @@
+package com.member.bean;
+
+public class MemberBean {
+}

@@ -1,0 +1,7 @@
+package com.member.bean;
+
+public class ProfitBean {
+
+    public String ktxje;
+    public String ljsr;
+}

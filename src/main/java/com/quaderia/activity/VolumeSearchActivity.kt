@@ -1,0 +1,8 @@
+package com.quaderia.activity
+
+import com.beltara.activity.TitleActivity
+
+/** The mall search screen; the first commit only opens it (extra "keyWords"). */
+class VolumeSearchActivity : TitleActivity("搜索") {
+    val keyWords: String? get() = intent.getStringExtra("keyWords")
+}

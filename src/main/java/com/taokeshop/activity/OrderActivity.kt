@@ -1,0 +1,5 @@
+package com.taokeshop.activity
+
+import com.beltara.activity.TitleActivity
+
+class OrderActivity : TitleActivity("商城订单")

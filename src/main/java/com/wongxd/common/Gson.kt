@@ -1,0 +1,5 @@
+package com.wongxd.common
+
+import com.google.gson.Gson
+
+val gson = Gson()
