@@ -2,6 +2,7 @@ package com.quaderia
 
 import android.content.Intent
 import android.support.design.widget.TabLayout
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -115,7 +116,7 @@ class MallTest {
     fun priceLineLeavesOutZeroParts() {
         val beans = listOf("1" to "0.0", "0.0" to "2", "0.00" to "0", "3" to "4").map { (b, m) -> CommodityOfStoreBean().apply { balance = b; money = m } }
         val ad = OptimizationCommodityAdapter(beans)
-        val rv = RecyclerView(app)
+        val rv = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }
         val lines = beans.indices.map { ad.createViewHolder(rv, 0).also { h -> ad.bindViewHolder(h, it) }.getView<TextView>(R.id.newPrice).text.toString() }
         assertEquals(listOf("可抵扣：1", "支付：2", "", "可抵扣：3  支付：4"), lines)
     }

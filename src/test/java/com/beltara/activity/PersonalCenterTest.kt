@@ -8,12 +8,8 @@ import android.widget.TextView
 import com.beltara.utils.UserBalanceHelper
 import com.exchangezone.activity.ExchangeRecordListActivity
 import com.gxfc2015.fivegyouhua.R
-import com.jiameng.activity.FxActicity
-import com.jiameng.activity.LoginActivity
-import com.jiameng.activity.MainActivity
-import com.jiameng.activity.MyCouponActivity
-import com.jiameng.activity.manager.FeedBackActivity
-import com.jiameng.activity.manager.ManagerStoreLoginActivity
+import com.jiameng.activity.*
+import com.jiameng.activity.manager.*
 import com.jiameng.activity.share.ShareFriendsActivity
 import com.jiameng.data.cache.UserDataCache
 import com.jiameng.lib.http.HttpRequest
@@ -32,9 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.time.Duration
