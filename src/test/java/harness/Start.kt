@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -17,21 +18,21 @@ import org.robolectric.shadows.ShadowToast
 /** Starts the app under Robolectric against the backend stand-in; -Dsteps="type ID TEXT; click ID[#n]; back". */
 @RunWith(RobolectricTestRunner::class)
 class Start {
-    private val screens = ArrayList<Activity>()
+    private val screens = ArrayList<ActivityController<out Activity>>()
     private var toast: Any? = null
 
     @Test
     fun run() {
         Harness.backend()
-        screens += Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        screens += Robolectric.buildActivity(LoginActivity::class.java).setup()
         follow()
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             println("> $step")
             val w = step.split(' ', limit = 3)
             when (w[0]) {
                 "type" -> (find(w[1]) as TextView).text = w.getOrElse(2) { "" }
-                "click" -> find(w[1]).performClick()
-                "back" -> screens.last().onBackPressed()
+                "click" -> generateSequence(find(w[1])) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
+                "back" -> screens.last().get().onBackPressed()
                 else -> error("unknown step $step")
             }
             follow()
@@ -44,12 +45,16 @@ class Start {
             val i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
             @Suppress("UNCHECKED_CAST")
             val c = Class.forName(i.component!!.className) as Class<Activity>
-            screens += Robolectric.buildActivity(c, i).setup().get()
+            screens.last().pause().stop()
+            screens += Robolectric.buildActivity(c, i).setup()
             Harness.settle()
         }
-        while (screens.size > 1 && screens.last().isFinishing) screens.removeAt(screens.size - 1)
-        println("== " + screens.last().javaClass.simpleName)
-        show(screens.last().window.decorView)
+        var back = false
+        while (screens.size > 1 && screens.last().get().isFinishing) back = screens.removeAt(screens.size - 1).pause().stop().destroy() != null
+        if (back) screens.last().restart().resume().also { Harness.settle() }
+        val top = screens.last().get()
+        println("== " + top.javaClass.simpleName)
+        show(top.window.decorView)
         ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: " + ShadowToast.getTextOfLatestToast()) }
         dialog()?.let { println("-- dialog"); show(it) }
     }
@@ -81,7 +86,7 @@ class Start {
 
     private fun find(spec: String): View {
         val (n, k) = spec.split('#').let { it[0] to (it.getOrNull(1)?.toInt() ?: 0) }
-        for (root in listOfNotNull(dialog(), screens.last().window.decorView)) {
+        for (root in listOfNotNull(dialog(), screens.last().get().window.decorView)) {
             val hits = views(root).filter { name(it) == n }
             if (hits.size > k) return hits[k]
         }
