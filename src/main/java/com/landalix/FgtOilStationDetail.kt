@@ -117,8 +117,9 @@ class FgtOilStationDetail : FgtTemp() {
         mTypeAdapter = TypeAdapter(typeDataList)
         typeRecyclerView?.adapter = mTypeAdapter
         // Choosing a fuel type resets the lower levels: its first oil number and that number's
-        // first gun become the selection. If the type has no oil numbers, the previous numbers,
-        // guns, prices and gunId stay as they were, and only levelOneChecked changes.
+        // first gun become the selection. A type without oil numbers empties both lists and keeps
+        // the previous prices; one whose first oil number has no guns empties the gun list. Either
+        // way no gun stays selected.
         mTypeAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
             for (i in typeDataList.indices) {
                 if (i == position) {
@@ -127,6 +128,11 @@ class FgtOilStationDetail : FgtTemp() {
                 } else typeDataList[i].isChecked = false
             }
             mTypeAdapter?.notifyDataSetChanged()
+            oilNumberDataList.clear()
+            gunNumberDataList.clear()
+            gunId = -1
+            mOilNumberAdapter?.notifyDataSetChanged()
+            mGunNumberAdapter?.notifyDataSetChanged()
 
             if (typeDataList[position].oil_list.isNotEmpty()) {
                 // The adapters were built over these same list objects, so they are refilled in
@@ -140,14 +146,12 @@ class FgtOilStationDetail : FgtTemp() {
                     } else oilNumberDataList[i].isChecked = false
                 }
                 mOilNumberAdapter?.notifyDataSetChanged()
-                // The price texts are updated only when the first oil number has guns. Otherwise
-                // the prices of the previous selection stay on screen.
+                priceText?.text = oilNumberDataList[0].priceYfq
+                tv_less_than_country.text = oilNumberDataList[0].priceDeduct
+                tv_less_than_station.text = oilNumberDataList[0].priceGas
                 if (oilNumberDataList[0].gunNos.isNotEmpty()) {
                     gunNumberDataList.clear()
                     gunNumberDataList.addAll(oilNumberDataList[0].gunNos)
-                    priceText?.text = oilNumberDataList[0].priceYfq
-                    tv_less_than_country.text = oilNumberDataList[0].priceDeduct
-                    tv_less_than_station.text = oilNumberDataList[0].priceGas
                     for (i in gunNumberDataList.indices) {
                         if (i == 0) {
                             gunNumberDataList[i].isChecked = true
@@ -166,7 +170,7 @@ class FgtOilStationDetail : FgtTemp() {
         mOilNumberAdapter = OilNumberAdapter(oilNumberDataList)
         oilNumberRecyclerView?.adapter = mOilNumberAdapter
         // Choosing an oil number always refreshes the three prices, then selects its first gun. If
-        // it has no guns, the previous gun list and gunId are kept.
+        // it has no guns, the gun list is emptied and no gun stays selected.
         mOilNumberAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
             for (i in oilNumberDataList.indices) {
                 if (i == position) {
@@ -178,6 +182,9 @@ class FgtOilStationDetail : FgtTemp() {
             tv_less_than_country.text = oilNumberDataList[position].priceDeduct
             tv_less_than_station.text = oilNumberDataList[position].priceGas
             mOilNumberAdapter?.notifyDataSetChanged()
+            gunNumberDataList.clear()
+            gunId = -1
+            mGunNumberAdapter?.notifyDataSetChanged()
             if (oilNumberDataList[position].gunNos.isNotEmpty()) {
                 gunNumberDataList.clear()
                 gunNumberDataList.addAll(oilNumberDataList[position].gunNos)

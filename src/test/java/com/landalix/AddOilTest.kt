@@ -103,6 +103,15 @@ class AddOilTest {
         row(a, R.id.gunNumberRecyclerView, 1).performClick()
         assertEquals(5, f.gunId)
         assertEquals("95#", f.levelTwoChecked)
+
+        row(a, R.id.typeRecyclerView, 2).performClick() // CNG has no guns
+        assertEquals(-1, f.gunId)
+        assertEquals("3.90", text(a.window.decorView, R.id.priceText))
+        assertEquals(0, a.findViewById<RecyclerView>(R.id.gunNumberRecyclerView).adapter!!.itemCount)
+        val b = host(FgtOilStationDetail.newInstance("1002"))
+        row(b, R.id.typeRecyclerView, 0).performClick()
+        row(b, R.id.oilNumberRecyclerView, 1).performClick() // 95# has no guns
+        assertEquals(-1, (fgt(b) as FgtOilStationDetail).gunId)
     }
 
     @Test

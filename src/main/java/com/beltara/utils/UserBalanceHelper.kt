@@ -20,8 +20,10 @@ class UserBalanceHelper {
                 return
             }
             // Each call replaces the stored dialog without dismissing the previous one. The static
-            // field holds a Context-bound dialog, which is why the lint check is suppressed.
+            // field holds the Context-bound dialog until it is dismissed, which is why the lint
+            // check is suppressed.
             balanceDialog = CustomDialog(context, R.layout.dialog_balance)
+            balanceDialog!!.setOnDismissListener { balanceDialog = null }
             balanceDialog!!.setGravity(Gravity.CENTER)
             balanceDialog!!.show()
             balanceDialog!!.setText(R.id.balance_account, UserDataCache.getSingle().account)

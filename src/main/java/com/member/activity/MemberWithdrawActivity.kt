@@ -25,6 +25,8 @@ import com.member.bean.GoodsBean
 import com.member.bean.ProfitBean
 import com.utils.ToastHelper
 
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.HashMap
 
 import org.greenrobot.eventbus.EventBus
@@ -102,16 +104,16 @@ class MemberWithdrawActivity : BaseActivity() {
                 if (s.isNotEmpty()) {
 
                     val inputMoney = findViewById<EditText>(R.id.inputMoney)
-                    val inputMoneyDouble = inputMoney?.text.toString().toDouble()
+                    val inputMoneyDouble = inputMoney?.text.toString().toDoubleOrNull() ?: return
 
                     if (inputMoneyDouble > 0) {
-                        if (inputMoneyDouble <= getAllMoney.toDouble()) {
+                        if (inputMoneyDouble <= (getAllMoney.toDoubleOrNull() ?: return)) {
 
                             if (getServiceCharge >= 0) {
-                                val c = (inputMoneyDouble * getServiceCharge) / 100
+                                val c = (BigDecimal.valueOf(inputMoneyDouble) * BigDecimal.valueOf(getServiceCharge)).divide(BigDecimal(100), 2, RoundingMode.HALF_UP)
                                 val finalText = findViewById<TextView>(R.id.finalMoneyText)
                                 if (finalText != null) {
-                                    finalText.text = (inputMoneyDouble - c).toString()
+                                    finalText.text = (BigDecimal.valueOf(inputMoneyDouble) - c).toString()
                                 }
                                 val serviceText = findViewById<TextView>(R.id.serviceChargeText)
                                 if (serviceText != null) {
@@ -152,6 +154,8 @@ class MemberWithdrawActivity : BaseActivity() {
                             serviceText.text = "-¥0"
                         }
                     }
+                } else {
+                    findViewById<TextView>(R.id.finalMoneyText)?.text = ""
                 }
             }
         })

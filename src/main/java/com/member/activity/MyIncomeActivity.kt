@@ -37,6 +37,7 @@ import com.utils.DisplayUtils
 import com.utils.LogHelper
 import com.utils.ToastHelper
 import kotlinx.android.synthetic.main.activity_my_income.*
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -102,7 +103,7 @@ class MyIncomeActivity : BaseActivity() {
         withdrawBtn?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 try {
-                    if (getAllMoney.toDouble()>0){
+                    if ((getAllMoney.toDoubleOrNull() ?: 0.0)>0){
                         val intent = Intent(this@MyIncomeActivity, MemberWithdrawActivity::class.java)
                         startActivity(intent)
                     }else{
@@ -183,9 +184,9 @@ class MyIncomeActivity : BaseActivity() {
         //时间选择器
         val selectDate = Calendar.getInstance()//当前时间
         val startDate = Calendar.getInstance()
-        startDate.set(2020, 1, 30)
+        startDate.set(2020, 0, 30)
         val endDate = Calendar.getInstance()
-        endDate.set(2127, 1, 30)
+        endDate.set(2127, 0, 30)
 
         timePickerView = TimePickerBuilder(mBaseActivity(), object : OnTimeSelectListener {
             //选中事件回调
@@ -313,7 +314,7 @@ class MyIncomeActivity : BaseActivity() {
                     getAllMoney = data.ktxje
                     withdrawText?.text = getAllMoney
                     allMoney?.text = data.ljsr
-                    withdrawMoney?.text = (data.ljsr.toFloatOrNull()!! - data.ktxje.toFloatOrNull()!!).toString()
+                    withdrawMoney?.text = ((data.ljsr.toBigDecimalOrNull() ?: BigDecimal.ZERO) - (data.ktxje.toBigDecimalOrNull() ?: BigDecimal.ZERO)).toString()
                 }else{
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }

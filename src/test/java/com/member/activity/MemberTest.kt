@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.beltara.activity.*
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.gxfc2015.fivegyouhua.R
 import com.jiameng.activity.AlipayEditActivity
 import com.webview.activity.WebViewActivity
@@ -92,7 +93,7 @@ class MemberTest {
     @Test
     fun incomeShowsSumsRowsMorePagesAndDateRange() {
         val a = income()
-        assertEquals(listOf("67.40", "87.40", "20.0"), listOf(R.id.withdrawText, R.id.allMoney, R.id.withdrawMoney).map { a.text(it) })
+        assertEquals(listOf("67.40", "87.40", "20.00"), listOf(R.id.withdrawText, R.id.allMoney, R.id.withdrawMoney).map { a.text(it) })
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(11, rv.adapter!!.itemCount)
         val row = rv.findViewHolderForAdapterPosition(1)!!.itemView
@@ -110,6 +111,8 @@ class MemberTest {
         Harness.settle()
         assertEquals("2024-04-01", a.startTimeText!!.text)
         assertEquals(5, rv.adapter!!.itemCount)
+        state.getAsJsonArray("withdrawals")[0].asJsonArray.set(1, JsonPrimitive("20.30"))
+        assertEquals("20.30", income().text(R.id.withdrawMoney))
         tab(n, R.id.tabThree, MemberActivity::class.java)
         build(MyIncomeActivity::class.java).tap(R.id.withdrawBtn)
         assertEquals("您没有可提现的金额。", toast())
@@ -123,16 +126,24 @@ class MemberTest {
         assertEquals("请输入提现金额", toast())
         val input = a.findViewById<EditText>(R.id.inputMoney)
         input.type("10")
-        assertEquals(listOf("-¥0.5", "9.5"), listOf(R.id.serviceChargeText, R.id.finalMoneyText).map { a.text(it) })
+        assertEquals(listOf("-¥0.50", "9.50"), listOf(R.id.serviceChargeText, R.id.finalMoneyText).map { a.text(it) })
         input.type("100")
         assertEquals("您的可提现金额不足", toast())
         assertEquals("", input.text.toString())
         input.type("0")
         assertEquals("请输入正确提现金额", toast())
+        input.type(".")
+        input.type(".5")
+        assertEquals("0.47", a.text(R.id.finalMoneyText))
         input.type("10")
         a.tap(R.id.sureBtn)
         assertEquals("提现申请已提交", toast())
         assertTrue(a.isFinishing)
+        val b = synchronized(backend.Backend::class.java) { // no reply before the amount is typed
+            Robolectric.buildActivity(MemberWithdrawActivity::class.java).setup().get().apply { findViewById<EditText>(R.id.inputMoney).setText("10") }
+        }
+        Harness.settle()
+        assertEquals(listOf("57.40", "10"), listOf(R.id.balanceText, R.id.inputMoney).map { b.text(it) })
     }
 
     @Test
