@@ -2,7 +2,7 @@ package com.jiameng.activity
 
 import com.beltara.activity.TitleActivity
 
-/** The business list screen; nothing in the first commit starts it, FgtAddOil only names its KEY_TYPE extra. */
+/** The business list screen; FgtAddOil names its KEY_TYPE extra. */
 class BusinessListActivity : TitleActivity("商家列表") {
     companion object {
         const val KEY_TYPE = "type"
