@@ -82,13 +82,13 @@ class FgtAddOil : FgtTemp() {
                 // The backup channel opens a separate screen rather than a pager page, so the
                 // highlight stays on the default tab.
                 setTabPos(0)
-                val p = Intent(activity, WebViewActivity::class.java)
-                p.putExtra(BusinessListActivity.KEY_TYPE, "1")
-                p.putExtra("title", getString(R.string.bottom_two_name))
-                p.putExtra("set", "set")
+                val intent = Intent(activity, WebViewActivity::class.java)
+                intent.putExtra(BusinessListActivity.KEY_TYPE, "1")
+                intent.putExtra("title", getString(R.string.bottom_two_name))
+                intent.putExtra("set", "set")
                 // This can still be the empty initial value if nothing has set it yet.
-                p.putExtra("url", backupChannelUrl)
-                startActivity(p)
+                intent.putExtra("url", backupChannelUrl)
+                startActivity(intent)
             }
         })
     }

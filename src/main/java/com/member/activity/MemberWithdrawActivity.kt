@@ -110,14 +110,14 @@ class MemberWithdrawActivity : BaseActivity() {
                         if (inputMoneyDouble <= (getAllMoney.toDoubleOrNull() ?: return)) {
 
                             if (getServiceCharge >= 0) {
-                                val c = (BigDecimal.valueOf(inputMoneyDouble) * BigDecimal.valueOf(getServiceCharge)).divide(BigDecimal(100), 2, RoundingMode.HALF_UP)
+                                val serviceCharge = (BigDecimal.valueOf(inputMoneyDouble) * BigDecimal.valueOf(getServiceCharge)).divide(BigDecimal(100), 2, RoundingMode.HALF_UP)
                                 val finalText = findViewById<TextView>(R.id.finalMoneyText)
                                 if (finalText != null) {
-                                    finalText.text = (BigDecimal.valueOf(inputMoneyDouble) - c).toString()
+                                    finalText.text = (BigDecimal.valueOf(inputMoneyDouble) - serviceCharge).toString()
                                 }
                                 val serviceText = findViewById<TextView>(R.id.serviceChargeText)
                                 if (serviceText != null) {
-                                    serviceText.text = "-¥" + c
+                                    serviceText.text = "-¥" + serviceCharge
                                 }
                             } else {
                                 ToastHelper.shortToast(mBaseActivity(), "手续费有误")

@@ -262,14 +262,14 @@ public class QuadeRiaActivity extends FragmentActivity implements View.OnClickLi
                                     fragmentList.clear();
 
                                     for (int i = 0; i < titleList.size(); i++) {
-                                        QuadeRiaFragment fragmentTeeJoy = new QuadeRiaFragment();
+                                        QuadeRiaFragment fragment = new QuadeRiaFragment();
                                         Map<String, String> map = new HashMap<String, String>();
                                         // Each tab fragment gets its class id and an empty
                                         // like_name.
                                         map.put("classid", titleList.get(i).id);
                                         map.put("like_name", "");
-                                        fragmentTeeJoy.transmitData(map);
-                                        fragmentList.add(fragmentTeeJoy);
+                                        fragment.transmitData(map);
+                                        fragmentList.add(fragment);
                                     }
 
                                     // Two or fewer tabs share the width. More tabs scroll.
@@ -299,22 +299,22 @@ public class QuadeRiaActivity extends FragmentActivity implements View.OnClickLi
 
     //设置轮播图数据
     public void setBannerData(List<BannerBean> list) {
-        List<String> list1 = new ArrayList<>();
+        List<String> imageUrls = new ArrayList<>();
         // Image URLs keep list order, so the clicked position indexes the same list for its url.
-        for (BannerBean str : list) {
-            list1.add(str.img);
+        for (BannerBean banner : list) {
+            imageUrls.add(banner.img);
         }
-        myViewPagerBanners.setImageResources(list1,
+        myViewPagerBanners.setImageResources(imageUrls,
                 new MyViewPagerBanners.PagerBannersListener() {
                     @Override
                     public void onImageClick(int position, View imageView) {
-                        Intent webViewActivity = new Intent(QuadeRiaActivity.this,
+                        Intent intent = new Intent(QuadeRiaActivity.this,
                                 WebViewActivity.class);
-                        webViewActivity.putExtra("title", "商家推荐");
+                        intent.putExtra("title", "商家推荐");
                         // position comes from the banner and is used directly on the list passed
                         // to this method.
-                        webViewActivity.putExtra("url", list.get(position).url);
-                        startActivity(webViewActivity);
+                        intent.putExtra("url", list.get(position).url);
+                        startActivity(intent);
                     }
                 });
         // 开始下一个动画播放
