@@ -223,10 +223,10 @@ class FgtOilStationDetail : FgtTemp() {
             val tv = helper.getView<TextView>(R.id.tv)
             tv.text = item?.oil_type
             if (item?.isChecked!!) {
-                tv.setTextColor(Color.parseColor("#ffffff"))
+                tv.setTextColor(Color.WHITE)
                 tv.background = resources.getDrawable(R.drawable.bg_item_oil_station_detail)
             } else {
-                tv.setTextColor(Color.parseColor("#000000"))
+                tv.setTextColor(Color.BLACK)
                 tv.background = resources.getDrawable(R.drawable.bg_item_oil_station_stroke)
             }
         }
@@ -237,10 +237,10 @@ class FgtOilStationDetail : FgtTemp() {
             val tv = helper.getView<TextView>(R.id.tv)
             tv.text = item?.oilName
             if (item?.isChecked!!) {
-                tv.setTextColor(Color.parseColor("#ffffff"))
+                tv.setTextColor(Color.WHITE)
                 tv.background = resources.getDrawable(R.drawable.bg_item_oil_station_detail)
             } else {
-                tv.setTextColor(Color.parseColor("#000000"))
+                tv.setTextColor(Color.BLACK)
                 tv.background = resources.getDrawable(R.drawable.bg_item_oil_station_stroke)
             }
         }
@@ -251,10 +251,10 @@ class FgtOilStationDetail : FgtTemp() {
             val tv = helper.getView<TextView>(R.id.tv)
             tv.text = item?.gunName
             if (item?.isChecked!!) {
-                tv.setTextColor(Color.parseColor("#ffffff"))
+                tv.setTextColor(Color.WHITE)
                 tv.background = resources.getDrawable(R.drawable.bg_item_oil_station_detail)
             } else {
-                tv.setTextColor(Color.parseColor("#000000"))
+                tv.setTextColor(Color.BLACK)
                 tv.background = resources.getDrawable(R.drawable.bg_item_oil_station_stroke)
             }
         }
@@ -322,7 +322,7 @@ class FgtOilStationDetail : FgtTemp() {
             val url = "http://uri.amap.com/navigation?from=$location&to=$toLng,$toLat"
             Log.i("data===", "===openBrowserMap===url===$url")
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(url)
             context.startActivity(intent)
         } catch (e: Exception) {
