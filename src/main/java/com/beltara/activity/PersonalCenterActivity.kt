@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import android.widget.TextView
 import android.widget.Toast
 
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils
@@ -64,7 +63,6 @@ class PersonalCenterActivity : BaseActivity() {
                 // before it keep their new values and the rest keep their old ones.
                 try {
                     GlideHelper.setRoundPicture(mBaseActivity() , headImage, R.drawable.ic_launcher)
-                    val userName: TextView? = userName
                     if (userName != null) {
                         userName.text = "账号：" + UserDataCache.getSingle().account
                     }

@@ -256,13 +256,12 @@ class MyIncomeActivity : BaseActivity() {
             .isCenterLabel(false).setLineSpacingMultiplier(2f) //设置行间距
             .setDividerColor(Color.GRAY).isDialog(true)
             .build()
-        val dialog = timePickerView?.dialog
-            ?: throw NullPointerException()
+        val dialog = timePickerView!!.dialog!!
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP)
         params.leftMargin = 0
         params.rightMargin = 0
 
-        timePickerView?.dialogContainerLayout?.setLayoutParams(params) ?: throw NullPointerException()
+        timePickerView!!.dialogContainerLayout!!.layoutParams = params
         val dialogWindow = dialog.window
         if (null != dialogWindow) {
             dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim) //修改动画样式
@@ -279,19 +278,19 @@ class MyIncomeActivity : BaseActivity() {
      */
     fun setTimeCheckView(type:String){
         if ("1" == type){
-            startTimeImage?.run { setBackgroundResource(R.mipmap.time_picker_checked) } ?: throw NullPointerException()
+            startTimeImage!!.setBackgroundResource(R.mipmap.time_picker_checked)
             endTimeImage?.setBackgroundResource(R.mipmap.time_picker_normal)
-            startTimeText?.run { setTextColor(ContextCompat.getColor(mBaseActivity(), R.color.main_color)) } ?: throw NullPointerException()
+            startTimeText!!.setTextColor(ContextCompat.getColor(mBaseActivity(), R.color.main_color))
             endTimeText?.setTextColor(ContextCompat.getColor(mBaseActivity(), R.color.gray_C))
-            startTimeLine?.run { setBackgroundColor(ContextCompat.getColor(mBaseActivity(), R.color.main_color)) } ?: throw NullPointerException()
+            startTimeLine!!.setBackgroundColor(ContextCompat.getColor(mBaseActivity(), R.color.main_color))
             endTimeLine?.setBackgroundColor(ContextCompat.getColor(mBaseActivity(), R.color.gray_C))
             screenType = "1"
         }else{
-            startTimeImage?.run { setBackgroundResource(R.mipmap.time_picker_normal) } ?: throw NullPointerException()
+            startTimeImage!!.setBackgroundResource(R.mipmap.time_picker_normal)
             endTimeImage?.setBackgroundResource(R.mipmap.time_picker_checked)
-            startTimeText?.run { setTextColor(ContextCompat.getColor(mBaseActivity(), R.color.gray_C)) } ?: throw NullPointerException()
+            startTimeText!!.setTextColor(ContextCompat.getColor(mBaseActivity(), R.color.gray_C))
             endTimeText?.setTextColor(ContextCompat.getColor(mBaseActivity(), R.color.main_color))
-            startTimeLine?.run { setBackgroundColor(ContextCompat.getColor(mBaseActivity(), R.color.gray_C)) } ?: throw NullPointerException()
+            startTimeLine!!.setBackgroundColor(ContextCompat.getColor(mBaseActivity(), R.color.gray_C))
             endTimeLine?.setBackgroundColor(ContextCompat.getColor(mBaseActivity(), R.color.main_color))
             screenType = "2"
         }
